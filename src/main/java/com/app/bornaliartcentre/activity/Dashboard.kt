@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 
 import com.app.bornaliartcentre.R
+import com.app.bornaliartcentre.activity.MainActivity.Companion.isNetworkConnected
 import com.app.bornaliartcentre.data.PreferenceManager
 import com.app.bornaliartcentre.databinding.ActivityDashboardBinding
 import com.google.android.gms.tasks.Task

@@ -32,7 +32,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.bornaliartcentre.R
-import com.app.bornaliartcentre.activity.Dashboard.Companion.baseUrl
+import com.app.bornaliartcentre.activity.Dashboard.Companion.BaseUrl as baseUrl
 import com.app.bornaliartcentre.data.PreferenceManager
 import com.app.bornaliartcentre.data.RetrofitClient
 import com.app.bornaliartcentre.data.UserResponse
@@ -57,6 +57,12 @@ class MainActivity : AppCompatActivity() {
         private const val file_type = "image/*"
         private const val file_req_code = 1
         private const val TAG = "MainActivity"
+
+        fun isNetworkConnected(c: Context): Boolean {
+            val cm = c.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val ni = cm.activeNetworkInfo
+            return ni != null && ni.isConnectedOrConnecting
+        }
     }
 
     var webView: WebView? = null
@@ -525,7 +531,7 @@ class MainActivity : AppCompatActivity() {
 
         val context = applicationContext
 
-        if (isInternetConnected(context)) {
+        if (isNetworkConnected(context)) {
 
             if (webView!!.canGoBack()) {
                 webView!!.goBack()
@@ -539,12 +545,6 @@ class MainActivity : AppCompatActivity() {
             finish()
             webView!!.loadUrl("file:///android_asset/error.html")
         }
-    }
-
-    private fun isInternetConnected(c: Context): Boolean {
-        val cm = c.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val ni = cm.activeNetworkInfo
-        return ni != null && ni.isConnectedOrConnecting
     }
 
 }

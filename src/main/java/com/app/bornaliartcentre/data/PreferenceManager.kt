@@ -5,7 +5,8 @@ import android.content.SharedPreferences
 
 class PreferenceManager {
     companion object{
-        var instance= PreferenceManager()
+        private var instance= PreferenceManager()
+        fun getInstance() = instance
     }
     val PREF_NAME : String = "myPrefs"
 
@@ -20,7 +21,7 @@ class PreferenceManager {
     val PREF_COMPANY_NAME : String ="comp_name"
     //basic
     var user_id : String? = ""
-    var Pagenam: String? =""
+    var pagenam: String? =""
     var device_id: String? = ""
     var emailId:String?=""
     var password: String? = ""
@@ -39,7 +40,7 @@ class PreferenceManager {
         emailId = sharedPreferences.getString(PREF_USER_EMAIL, emailId)
         password = sharedPreferences.getString(PREF_USER_PASSWORD, password)
         user_id = sharedPreferences.getString(PREF_USER_ID, user_id)
-        Pagenam = sharedPreferences.getString(PREF_PAGENAM, Pagenam)
+        pagenam = sharedPreferences.getString(PREF_PAGENAM, pagenam)
         device_id = sharedPreferences.getString(PREF_DEVICE_ID, device_id)
         mobile_no = sharedPreferences.getString(PREF_MOBILE, mobile_no)
         usertype = sharedPreferences.getString(PREF_USERTYPE, usertype)
@@ -69,7 +70,7 @@ class PreferenceManager {
         editor?.putString(PREF_USER_EMAIL,emailId)
         editor?.putString(PREF_USER_PASSWORD, password)
         editor?.putString(PREF_USER_ID, user_id)
-        editor?.putString(PREF_PAGENAM, Pagenam)
+        editor?.putString(PREF_PAGENAM, pagenam)
         editor?.putString(PREF_DEVICE_ID, device_id)
         editor?.putString(PREF_MOBILE, mobile_no)
         editor?.putString(PREF_USERTYPE, usertype)
