@@ -2,7 +2,6 @@ package com.app.bornaliartcentre
 
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Looper
