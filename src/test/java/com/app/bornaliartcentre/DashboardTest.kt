@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.app.bornaliartcentre.activity.Dashboard
@@ -92,9 +91,7 @@ class DashboardTest {
     fun noUpdateDialogWithoutTheStore() {
         savedPrefs()
         val dashboard = open()
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil(500) { false }  // time for the store's answer
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertFalse(dashboard.isFinishing)
     }

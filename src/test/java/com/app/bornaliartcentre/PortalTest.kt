@@ -6,21 +6,20 @@ import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.util.Pair
-import android.webkit.ValueCallback
-import android.webkit.WebChromeClient
-import android.content.Intent
-import android.net.ConnectivityManager
-import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.widget.ProgressBar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.SchoolBackend
@@ -52,14 +51,6 @@ class PortalTest {
     }
 
     private val MainActivity.page get() = shadowOf(webView!!)
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun loadsThePageOfTheSavedUser() {

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import com.app.bornaliartcentre.activity.Dashboard
 import com.app.bornaliartcentre.activity.MainActivity
 import com.app.bornaliartcentre.data.MyFirebaseMessagingService
@@ -31,11 +30,7 @@ class PushTest {
     private fun startPortal(waitForToken: Boolean) {
         val intent = Intent(app, MainActivity::class.java).putExtra("url", Dashboard.BaseUrl).putExtra("pagenam", "student")
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        val end = System.currentTimeMillis() + if (waitForToken) 10_000 else 1_000
-        while (deviceId == "old" && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil(if (waitForToken) 10_000 else 1_000) { deviceId != "old" }
     }
 
     @Test
