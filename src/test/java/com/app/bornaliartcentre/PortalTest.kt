@@ -20,6 +20,7 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.widget.ProgressBar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.SchoolBackend
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
@@ -59,6 +61,7 @@ class PortalTest {
         assertEquals("teacher", prefs.getString("Pagenam", null))
 
         savedPrefs(user = "7", device = "dev1")
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, portal().webView!!.settings.mixedContentMode)
         assertEquals(base + "student/student-dashboard.php?ui=7&deviceID=dev1", portal().page.lastLoadedUrl)
         assertEquals(base + "teacher/teacher-dashboard.php?ui=7&deviceID=dev1", portal(page = "teacher").page.lastLoadedUrl)
         assertEquals("https://erp-portal.example/administrator/schoolerp_dashboard.php?ui=7&deviceID=dev1",
@@ -99,7 +102,7 @@ class PortalTest {
     fun loginIsCapturedAndThePushTokenRegistered() {
         savedPrefs(device = "token-1")
         val portal = portal()
-        val dashboardUrl = base + "student/student-dashboard.php?ui=42&mob=9876543210&sid=ABC"
+        val dashboardUrl = base + "student/student-dashboard.php?ui=42&sid=ABC&mob=9876543210"
         val vm = System.getProperty("java.vm.name")
         SchoolBackend().use { backend ->
             System.setProperty("backend.url", backend.url)
@@ -112,6 +115,7 @@ class PortalTest {
             idleUntil { backend.registrations["42"] != null }
             assertEquals("token-1", backend.registrations["42"]!!.deviceID)
             assertEquals("A", backend.registrations["42"]!!.appType)
+            assertFalse(ShadowLog.getLogs().any { "token-1" in it.msg })
         }
         portal.page.webViewClient.shouldOverrideUrlLoading(portal.webView!!, dashboardUrl)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
@@ -148,6 +152,10 @@ class PortalTest {
         assertEquals(Intent.ACTION_DIAL, started.action)
         assertEquals("tel:9876543210", started.dataString)
         assertFalse(client.shouldOverrideUrlLoading(portal.webView!!, base + "notice.php"))
+        // no app for the link: it stays unopened
+        shadowOf(portal.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(portal.webView!!, "linkedin://in/school"))
+        assertTrue(client.shouldOverrideUrlLoading(portal.webView!!, "tel:9876543210"))
     }
 
     @Test
@@ -187,9 +195,10 @@ class PortalTest {
         val chrome = portal.page.webChromeClient
         var picked: Array<Uri>? = arrayOf()
         val callback = ValueCallback<Array<Uri>> { picked = it }
+        var accept = arrayOf("image/*")
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN_MULTIPLE
-            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun getAcceptTypes() = accept
             override fun isCaptureEnabled() = false
             override fun getTitle(): CharSequence? = null
             override fun getFilenameHint(): String? = null
@@ -201,10 +210,12 @@ class PortalTest {
         assertArrayEquals(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
             request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
 
-        shadowOf(portal.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // storage writes need no grant since Android 13, and none is given
+        shadowOf(portal.application).grantPermissions(Manifest.permission.CAMERA)
         val camera = ComponentName("camera.app", "camera.app.Capture")
         shadowOf(portal.packageManager).addActivityIfNotPresent(camera)
         shadowOf(portal.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        shadowOf(portal.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         fun choose(): Intent {
             assertTrue(chrome.onShowFileChooser(portal.webView!!, callback, params))
             return shadowOf(portal).nextStartedActivityForResult.intent
@@ -224,9 +235,10 @@ class PortalTest {
         shadowOf(portal).receiveResult(choose(), Activity.RESULT_OK,
             Intent().apply { clipData = ClipData.newRawUri("", one).apply { addItem(ClipData.Item(two)) } })
         assertArrayEquals(arrayOf(one, two), picked)
+        accept = arrayOf("*/*")
         val photo = choose()
         shadowOf(portal).receiveResult(photo, Activity.RESULT_OK, null)
-        val output = photo.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent::class.java)!!.single()
+        val output = photo.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent::class.java)!!.first()
             .getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
         assertEquals(output.path, picked!!.single().path)
         shadowOf(portal).receiveResult(choose(), Activity.RESULT_CANCELED, null)

@@ -74,7 +74,7 @@ class Dashboard : AppCompatActivity() {
         PreferenceManager.getInstance().loadPrefs(this)
 
         // The update check runs asynchronously. If the routing below has already called finish(),
-        // its dialog may appear on a finishing activity.
+        // it shows no dialog.
         updateApp()
 
         // The !! throws if user_id was never set. An empty string means no user is saved.
@@ -230,10 +230,10 @@ class Dashboard : AppCompatActivity() {
         val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(this)
         val appUpdateInfoTask: Task<AppUpdateInfo> = appUpdateManager.appUpdateInfo
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
-            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            if (!isFinishing && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
                 // The dialog cannot be cancelled, so "Update" is the only way to dismiss it. It
-                // appears only when the store reports UPDATE_AVAILABLE.
+                // appears only when the store reports UPDATE_AVAILABLE and the dashboard stays.
                 AlertDialog.Builder(this@Dashboard)
                     .setTitle("RIVERSIDE CREATIVE SCHOOL")
                     .setIcon(R.drawable.logo)

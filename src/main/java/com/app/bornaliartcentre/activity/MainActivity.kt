@@ -3,6 +3,7 @@ package com.app.bornaliartcentre.activity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -166,7 +167,7 @@ class MainActivity : AppCompatActivity() {
         progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
         mySwipeRefreshLayout = findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
         mySwipeRefreshLayout!!.setOnRefreshListener { webView!!.reload() }
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView!!.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -301,13 +302,13 @@ class MainActivity : AppCompatActivity() {
                             Log.e(TAG, "Video file creation failed", ex)
                         }
                         if (videofile != null) {
-                            cam_file_data = "file:" + videofile.absolutePath
+                            if (takePictureIntent == null) cam_file_data = "file:" + videofile.absolutePath
                             takeVideoIntent.putExtra(
                                 MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(videofile)
                             )
                         } else {
-                            cam_file_data = null
+                            if (takePictureIntent == null) cam_file_data = null
                             takeVideoIntent = null
                         }
                     }
@@ -359,7 +360,7 @@ class MainActivity : AppCompatActivity() {
                 || url.contains("student/student-dashboard.php?ui=")
                 || url.contains("https://erp-portal.example/administrator/schoolerp_dashboard.php?ui=")) {
                 val split = url.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val result = split[1].replace("&mob", "")
+                val result = split[1].substringBefore("&")
                 try {
                     val params = getUrlValues(url)
                     val userId = params["ui"]
@@ -400,18 +401,26 @@ class MainActivity : AppCompatActivity() {
                 url.startsWith("sms://") ||
                 url.startsWith("twitter://") ||
                 url.startsWith("linkedin://")) {
-                view.context.startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse(url)
+                try {
+                    view.context.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse(url)
+                        )
                     )
-                )
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 return true
             }
             else if (url.startsWith("tel:")) {
                 val intent =
                     Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 return true
             }
             return false
@@ -438,7 +447,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun file_permission(): Boolean {
-        val internet_permission =
+        val internet_permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PackageManager.PERMISSION_GRANTED else
             ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

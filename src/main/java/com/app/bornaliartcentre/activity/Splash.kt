@@ -18,6 +18,7 @@ class Splash : AppCompatActivity() {
      */
     private var redirect_Url:String?=""
     var BaseUrl="https://portal.example/mobsch/";
+    private val handler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding= ActivitySplashBinding.inflate(layoutInflater)
@@ -43,7 +44,7 @@ class Splash : AppCompatActivity() {
 
         // Routing waits 3000 ms on the main looper. The preferences it reads were loaded just
         // before.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
 
             if (redirect_Url!!.length>0){
                 val intent= Intent(this@Splash,Dashboard::class.java)
@@ -91,6 +92,11 @@ class Splash : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

@@ -52,10 +52,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("click_action", rUrl)
         // Assign channel ID
         val channel_id = "notification_channel"
+        // Each message gets its own notification and request code, so earlier ones stay
+        val notification_id = System.currentTimeMillis().toInt()
         // Pass the intent to PendingIntent to start the
         // next Activity
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+            this, notification_id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(applicationContext, channel_id)
             .setSmallIcon(R.drawable.logo)
@@ -73,6 +75,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notificationChannel = NotificationChannel(channel_id, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
             notificationManager.createNotificationChannel(notificationChannel)
         }
-        notificationManager.notify(0, builder.build())
+        notificationManager.notify(notification_id, builder.build())
     }
 }

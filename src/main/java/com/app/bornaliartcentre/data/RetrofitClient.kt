@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitClient {
     private val BASE_URL = System.getProperty("backend.url", "https://app-backend.example/")
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.BASIC
     }
     private val httpClient = OkHttpClient.Builder()
         .addInterceptor(loggingInterceptor)
