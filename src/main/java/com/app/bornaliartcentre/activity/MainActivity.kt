@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        webView = findViewById<View>(R.id.webView) as WebView
+        webView = findViewById<WebView>(R.id.webView)
         val webSettings = webView!!.settings
         webSettings.javaScriptEnabled = true
         webSettings.allowFileAccess = true
@@ -164,8 +164,8 @@ class MainActivity : AppCompatActivity() {
         Log.e("pagenam WVO -- ", PreferenceManager.getInstance().pagenam.toString())
         Log.e("Comp Mob WVO ", "pg nam WVO :-  "+PreferenceManager.getInstance().mobile_no)
 
-        progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
-        mySwipeRefreshLayout = findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)
+        mySwipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
         mySwipeRefreshLayout!!.setOnRefreshListener { webView!!.reload() }
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -253,8 +253,8 @@ class MainActivity : AppCompatActivity() {
                 }
                 file_path = filePathCallback
                 outer@ for (acceptType in fileChooserParams.acceptTypes) {
-                    val label = acceptType.split(", ?+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    for (type in label) {
+                    val types = acceptType.split(", ?+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    for (type in types) {
                         when (type) {
                             "*/*" -> {
                                 imageIntent = true
@@ -447,7 +447,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun file_permission(): Boolean {
-        val internet_permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PackageManager.PERMISSION_GRANTED else
+        val storage_permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PackageManager.PERMISSION_GRANTED else
             ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -456,7 +456,7 @@ class MainActivity : AppCompatActivity() {
             this,
             Manifest.permission.CAMERA
         )
-        if (internet_permission != PackageManager.PERMISSION_GRANTED || camera_permission != PackageManager.PERMISSION_GRANTED) {
+        if (storage_permission != PackageManager.PERMISSION_GRANTED || camera_permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(
@@ -526,7 +526,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         req.allowScanningByMediaScanner();
-        req.setNotificationVisibility(1);
+        req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         val filefinal= URLUtil.guessFileName(url,contentDisposition,mimeType)
 
         req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filefinal);
