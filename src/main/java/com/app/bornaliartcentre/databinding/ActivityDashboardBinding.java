@@ -26,7 +26,7 @@ public final class ActivityDashboardBinding implements ViewBinding {
         this.cardTeacher = teacherCard;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public RelativeLayout getRoot() {
         return this.rootView;
     }
@@ -41,11 +41,11 @@ public final class ActivityDashboardBinding implements ViewBinding {
     public static ActivityDashboardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The layout is always inflated detached, even when attaching, so it is added at most once
         // and only when asked; attachToParent true with a null viewGroup throws.
-        View inflate = layoutInflater.inflate(R.layout.activity_dashboard, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_dashboard, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class NotificationBinding implements ViewBinding {
         this.title = titleView;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public RelativeLayout getRoot() {
         return this.rootView;
     }
@@ -37,11 +37,11 @@ public final class NotificationBinding implements ViewBinding {
     public static NotificationBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached so it is added to viewGroup once and only when attachToParent is true;
         // a null viewGroup with true throws.
-        View inflate = layoutInflater.inflate(R.layout.notification, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.notification, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
