@@ -60,7 +60,7 @@ class Splash : AppCompatActivity() {
                 // below.
                 if (PreferenceManager.getInstance().user_id?.length == 0) {
                     Log.e("TAG", "userId:" + PreferenceManager.getInstance().user_id)
-                    val companyName = PreferenceManager.getInstance().comp_name // Store the result in a variable
+                    val companyName = PreferenceManager.getInstance().comp_name
 
                     // With company and mobile both empty, Dashboard lets the user choose a role. A
                     // null company goes to the student login instead.
